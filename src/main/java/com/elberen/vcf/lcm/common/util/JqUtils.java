@@ -13,6 +13,7 @@ import java.util.Optional;
 import lombok.NonNull;
 import lombok.extern.slf4j.Slf4j;
 
+import net.thisptr.jackson.jq.BuiltinFunctionLoader;
 import net.thisptr.jackson.jq.JsonQuery;
 import net.thisptr.jackson.jq.Scope;
 import net.thisptr.jackson.jq.Version;
@@ -27,6 +28,13 @@ import net.thisptr.jackson.jq.exception.JsonQueryException;
 public class JqUtils {
 
     private static final Version JQ_VERSION = Versions.JQ_1_6;
+
+    // Holds jq's builtin functions (length, select, map, ...) for queries run without a scope.
+    private static final Scope ROOT_SCOPE = Scope.newEmptyScope();
+
+    static {
+        BuiltinFunctionLoader.getInstance().loadFunctions(JQ_VERSION, ROOT_SCOPE);
+    }
 
     /**
      * Converts a string representation of a jq query to a JsonQuery object.
@@ -58,7 +66,7 @@ public class JqUtils {
                                               Scope scope) {
         Optional<JsonNode> queryOutput = Optional.empty();
         if (scope == null) {
-            scope = Scope.newEmptyScope();
+            scope = Scope.newChildScope(ROOT_SCOPE);
         }
 
         try {
