@@ -7,7 +7,8 @@ import java.time.ZoneOffset;
 import java.util.Date;
 
 public class DateTimeUtils {
-    private static final SimpleDateFormat DEFAULT_DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> DEFAULT_DATE_TIME_FORMAT =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     /**
      * Formats in the JVM default zone with no offset in the output. Use toUtcOffsetDatetime when
@@ -15,7 +16,7 @@ public class DateTimeUtils {
      */
     public static String convertEpochToString(long millis) {
         Date date = new Date(millis);
-        return DEFAULT_DATE_TIME_FORMAT.format(date);
+        return DEFAULT_DATE_TIME_FORMAT.get().format(date);
     }
 
     public static OffsetDateTime toUtcOffsetDatetime(long epochMillis) {
