@@ -62,20 +62,20 @@ public final class CronUtils {
         ExecutionTime executionTime = ExecutionTime.forCron(cron);
         // This is the JVM default zone, not UTC. The zone decides which wall-clock hours and days
         // the fields match.
-        ZonedDateTime currentUtcTime = ZonedDateTime.now(DEFAULT_ZONE_ID);
+        ZonedDateTime currentTime = ZonedDateTime.now(DEFAULT_ZONE_ID);
 
-        Optional<ZonedDateTime> nextExecutionOptional = executionTime.nextExecution(currentUtcTime);
+        Optional<ZonedDateTime> nextExecutionOptional = executionTime.nextExecution(currentTime);
         if (nextExecutionOptional.isEmpty()) {
             throw new IllegalArgumentException("Couldn't determine next execution time for : " + cronExpression);
         }
         ZonedDateTime nextExecution = nextExecutionOptional.get();
 
         // toEpochSecond drops fractions of a second on both sides before subtracting.
-        long nextExecTimeInSeconds = nextExecution.toEpochSecond() - currentUtcTime.toEpochSecond();
-        if (nextExecTimeInSeconds < 0) {
+        long secondsToNextExecution = nextExecution.toEpochSecond() - currentTime.toEpochSecond();
+        if (secondsToNextExecution < 0) {
             throw new IllegalArgumentException("Invalid next execution time for : " + cronExpression);
         }
-        return nextExecTimeInSeconds;
+        return secondsToNextExecution;
     }
 
 }
