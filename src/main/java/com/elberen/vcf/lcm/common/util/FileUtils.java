@@ -130,7 +130,7 @@ public class FileUtils {
                 // SPRING_DATASOURCE_PASSWORD also gets a dotted alias.
                 System.setProperty(propertyName, secret);
                 // Also set the dotted property name for Spring Boot
-                if ("SPRING_DATASOURCE_PASSWORD".equals(propertyName)) {
+                if (SecretConstants.SPRING_DATASOURCE_PASSWORD_PROPERTY.equals(propertyName)) {
                     System.setProperty("spring.datasource.password", secret);
                     System.out.println("[FileUtils] DEBUG: Also set spring.datasource.password system property for Spring Boot");
                 }
@@ -160,7 +160,7 @@ public class FileUtils {
                 // A whitespace-only environment variable is treated as unset.
                 if (envValue != null && !envValue.trim().isEmpty()) {
                     System.setProperty(propertyName, envValue.trim());
-                    if ("SPRING_DATASOURCE_PASSWORD".equals(propertyName)) {
+                    if (SecretConstants.SPRING_DATASOURCE_PASSWORD_PROPERTY.equals(propertyName)) {
                         System.setProperty("spring.datasource.password", envValue.trim());
                         System.out.println("[FileUtils] DEBUG: Also set spring.datasource.password system property for Spring Boot");
                     }
@@ -201,14 +201,14 @@ public class FileUtils {
         }
 
         // path structure is: /etc/secrets/<secret-name-without-suffix>/<key-name>
-        loadSecretFromFileOrEnv("/etc/secrets/spring-datasource-password/password", "SPRING_DATASOURCE_PASSWORD", requiresFileBasedSecrets);
-        loadSecretFromFileOrEnv("/etc/secrets/application/vcfops-password", "VCFOPS_PASSWORD", requiresFileBasedSecrets);
-        loadSecretFromFileOrEnv("/etc/secrets/application/sddcmgr-password", "SDDCMGR_PASSWORD", requiresFileBasedSecrets);
+        loadSecretFromFileOrEnv(SecretConstants.SPRING_DATASOURCE_PASSWORD_PATH, SecretConstants.SPRING_DATASOURCE_PASSWORD_PROPERTY, requiresFileBasedSecrets);
+        loadSecretFromFileOrEnv(SecretConstants.VCFOPS_PASSWORD_PATH, SecretConstants.VCFOPS_PASSWORD_PROPERTY, requiresFileBasedSecrets);
+        loadSecretFromFileOrEnv(SecretConstants.SDDCMGR_PASSWORD_PATH, SecretConstants.SDDCMGR_PASSWORD_PROPERTY, requiresFileBasedSecrets);
         // In this case KEY NAME is keystore-password, needs to convert it to KEYSTORE_PASSWORD
-        loadSecretFromFileOrEnv("/etc/secrets/application/keystore-password", "KEYSTORE_PASSWORD", requiresFileBasedSecrets);
+        loadSecretFromFileOrEnv(SecretConstants.KEYSTORE_PASSWORD_PATH, SecretConstants.KEYSTORE_PASSWORD_PROPERTY, requiresFileBasedSecrets);
 
         // Also set SSL truststore password from KEYSTORE_PASSWORD for JVM SSL configuration
-        String keystorePassword = System.getProperty("KEYSTORE_PASSWORD");
+        String keystorePassword = System.getProperty(SecretConstants.KEYSTORE_PASSWORD_PROPERTY);
         // This must stay after the KEYSTORE_PASSWORD load. The truststore password is then always
         // the same value as the keystore password.
         if (keystorePassword != null) {
