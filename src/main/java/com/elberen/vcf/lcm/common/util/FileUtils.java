@@ -134,8 +134,7 @@ public class FileUtils {
                     System.setProperty("spring.datasource.password", secret);
                     System.out.println("[FileUtils] DEBUG: Also set spring.datasource.password system property for Spring Boot");
                 }
-                String infoMsg = String.format("Loaded %s from file %s", propertyName, filePath);
-                System.out.println("[FileUtils] " + infoMsg);
+                System.out.println(String.format("[FileUtils] Loaded %s from file %s", propertyName, filePath));
             } catch (IOException e) {
                 String errorMsg = String.format(
                     "Failed to read secret from file %s: %s. Secret %s must be readable.",
@@ -164,8 +163,7 @@ public class FileUtils {
                         System.setProperty("spring.datasource.password", envValue.trim());
                         System.out.println("[FileUtils] DEBUG: Also set spring.datasource.password system property for Spring Boot");
                     }
-                    String infoMsg = String.format("Loaded %s from environment variable (file %s not found, using env var fallback)", propertyName, filePath);
-                    System.out.println("[FileUtils] " + infoMsg);
+                    System.out.println(String.format("[FileUtils] Loaded %s from environment variable (file %s not found, using env var fallback)", propertyName, filePath));
                 } else {
                     // Neither file nor environment variable found
                     String errorMsg = String.format(
@@ -193,11 +191,9 @@ public class FileUtils {
         // One profile decision applies to all four secrets below. They load in order, and the
         // first failure throws, leaving the earlier ones already set.
         if (requiresFileBasedSecrets) {
-            String infoMsg = "Running in production/Kubernetes profile - requiring file-based secrets per CIS benchmark 5.14";
-            System.out.println("[FileUtils] " + infoMsg);
+            System.out.println("[FileUtils] Running in production/Kubernetes profile - requiring file-based secrets per CIS benchmark 5.14");
         } else {
-            String debugMsg = "Running in test/local profile - attempting to load from files first, with environment variable fallback";
-            System.out.println("[FileUtils] DEBUG: " + debugMsg);
+            System.out.println("[FileUtils] DEBUG: Running in test/local profile - attempting to load from files first, with environment variable fallback");
         }
 
         // path structure is: /etc/secrets/<secret-name-without-suffix>/<key-name>
